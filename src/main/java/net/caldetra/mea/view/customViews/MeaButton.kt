@@ -1,0 +1,12 @@
+package net.caldetra.mea.view.customViews
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.Button
+
+/** The app's the app's button. */
+class MeaButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : Button(context, attrs, defStyleAttr)

@@ -9,4 +9,8 @@ class RoundedImageViewGlide @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : RoundedImageView(context, attrs, defStyleAttr)
+) : RoundedImageView(context, attrs, defStyleAttr) {
+
+    /** Whether the background is rounded too (RoundedImageView.mutateBackground). */
+    fun setMutateBackground(mutate: Boolean) = mutateBackground(mutate)
+}

@@ -1,0 +1,17 @@
+package net.caldetra.mea.database.customQueries;
+
+import net.caldetra.mea.controll.DatabaseController;
+import net.caldetra.mea.model.greenDao.Ticket;
+import net.caldetra.mea.model.greenDao.TicketDao;
+
+/**
+ * Lookup of the stored ticket configuration of a convention.
+ */
+public class TicketQueries {
+
+    /** The ticket configuration stored for the convention, or null. */
+    public Ticket getTicketConfiguration(String conventionId) {
+        return DatabaseController.getDaoSession().getTicketDao().queryBuilder()
+                .where(TicketDao.Properties.Convention_id.eq(conventionId)).limit(1).unique();
+    }
+}

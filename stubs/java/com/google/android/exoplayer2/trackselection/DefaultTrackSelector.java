@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2.x (com.google.android.exoplayer2, not served in the 2.x API this app
+// calls): a plain own class, not the real library; only the members the app uses.
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.x (com.google.android.exoplayer2, not served in the 2.x API this app
+// calls): a plain own class, not the real library; only the members the app uses.
+package com.google.android.exoplayer2.upstream;
+
+/** Measures throughput for track selection (the stand-in player selects no tracks). */
+public final class DefaultBandwidthMeter {
+}

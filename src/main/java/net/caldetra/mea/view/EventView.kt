@@ -176,7 +176,7 @@ class EventView @JvmOverloads constructor(
         info?.contentDescription = "$day $month," +
                 " $startTime - $endTime," +
                 " $name," +
-                " $room," +
+                " ${room?.joinToString { it.name }}," +
                 " ${L.get(LKey.ED_LBL_CATEGORY)}: $categoryTitles," +
                 " ${L.str(R.string.tb_role_button)}"
     }

@@ -24,7 +24,6 @@ import net.caldetra.mea.view.fragments.exhibitors.detail.adapter.items.CategoryT
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,16 +93,16 @@ class EventViewTest {
     @Test
     fun progressOnlyWhileRunningAndAccessibility() {
         val tile = tile()
-        val format = Format.createSimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val now = System.currentTimeMillis()
-        val (start, end) = listOf(now - 600_000, now + 600_000).map { format.format(Date(it)) }
-        assumeTrue(start.take(10) == end.take(10)) // both on the same day
-        tile.addProgressbar(start.take(10), start.drop(11), end.drop(11))
+        val day = Format.createSimpleDateFormat("yyyy-MM-dd").format(Date())
+        val elapsed = System.currentTimeMillis() / 1000 - Format.createSimpleDateFormat("yyyy-MM-dd").parse(day)!!.time / 1000
+        tile.addProgressbar(day, "00:00:00", "23:59:59")
         val bar = tile.findViewById<ProgressBar>(R.id.eventProgress)
         assertTrue(tile.shown(R.id.eventProgress))
-        assertEquals(1200, bar.max)
-        assertTrue(bar.progress in 599..602)
-        tile.addProgressbar(start.take(10), end.drop(11), end.drop(11))
+        assertEquals(86399, bar.max)
+        assertTrue(bar.progress.toLong() in elapsed..elapsed + 2)
+        tile.addProgressbar("2000-03-07", "09:00:00", "10:00:00")
+        assertTrue(!tile.shown(R.id.eventProgress))
+        tile.addProgressbar("2999-03-07", "09:00:00", "10:00:00")
         assertTrue(!tile.shown(R.id.eventProgress))
 
         tile.date = "2000-03-07"
@@ -112,6 +111,8 @@ class EventViewTest {
         tile.categories = listOf(CategoryTagData("Talk", "#112233"), CategoryTagData("Lab", "#445566"))
         val info = tile.createAccessibilityNodeInfo()
         assertEquals("7 Mar, 09:30 - 11:00, Keynote, null, Category: Talk, Lab, button", info.contentDescription)
+        tile.room = listOf(Locations().apply { name = "Hall A"; icon = "" }, Locations().apply { name = "Hall B"; icon = "" })
+        assertTrue(tile.createAccessibilityNodeInfo().contentDescription.contains(", Hall A, Hall B, "))
         assertTrue(info.isClickable)
     }
 

@@ -100,7 +100,6 @@ public class MeaDaoGenerator {
 
         Entity personMetaFields = entity(schema, "PersonMetaFields", null);
         longs(personMetaFields, "fieldId");
-        strings(personMetaFields, "value");
 
         Entity metaFieldOptions = schema.addEntity("MetaFieldOptions");
         metaFieldOptions.addLongProperty("optionId").primaryKey();

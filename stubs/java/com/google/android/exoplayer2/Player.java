@@ -7,7 +7,6 @@ public interface Player {
     int STATE_IDLE = 1;
     int STATE_BUFFERING = 2;
     int STATE_READY = 3;
-    int STATE_ENDED = 4;
 
     /** Receives the player's state changes and errors (on the main thread). */
     interface EventListener {

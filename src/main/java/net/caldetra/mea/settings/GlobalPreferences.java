@@ -12,8 +12,8 @@ import net.caldetra.mea.view.fragments.geofencing.CurrentRouteModel;
 
 /**
  * App-wide settings in the SharedPreferences "global_preferences". A setter taking a convention id
- * stores its value under "key_conventionId" ("" = the global key); the getters of such settings
- * read the current convention's value when stored, else the global one.
+ * stores its value under "key_conventionId" ("" = the global key); the flag getters without an id
+ * argument read the current convention's value when stored, else the global one.
  */
 public class GlobalPreferences {
 

@@ -24,7 +24,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 public class MeaColor {
 
     private static final String[] MAIN = {"font_color", "lighter_font_color", "seperator_color",
-            "lighter_background_color", "background_color", "corporate_link_color", "corporate_background_color"};
+            "lighter_background_color", "corporate_link_color", "corporate_background_color"};
     private static final String[] DASHBOARD = {"dashboard_bg_color", "dashboard_slider_text_color"};
     private static final Map<String, Integer> DEFAULTS = new HashMap<>();
 
@@ -33,7 +33,6 @@ public class MeaColor {
         DEFAULTS.put("lighter_font_color", Color.GRAY);
         DEFAULTS.put("seperator_color", Color.LTGRAY);
         DEFAULTS.put("lighter_background_color", 0xFFF5F5F5);
-        DEFAULTS.put("background_color", Color.WHITE);
         DEFAULTS.put("corporate_link_color", 0xFF1565C0);
         DEFAULTS.put("corporate_background_color", 0xFF1565C0);
         DEFAULTS.put("dashboard_bg_color", Color.WHITE);
@@ -92,11 +91,9 @@ public class MeaColor {
     public int getLighterFontColor() { return get("lighter_font_color"); }
     public int getSeparatorColor() { return get("seperator_color"); }
     public int getLighterBackgroundColor() { return get("lighter_background_color"); }
-    public int getBackgroundColor() { return get("background_color"); }
     public int getCorporateLinkColor() { return get("corporate_link_color"); }
-    public int getCorporateBackgroundColor() { return get("corporate_background_color"); }
     /** The corporate background colour blended half with white. */
-    public int getCorporateColorLight() { return ColorUtils.blendARGB(getCorporateBackgroundColor(), Color.WHITE, 0.5f); }
+    public int getCorporateColorLight() { return ColorUtils.blendARGB(get("corporate_background_color"), Color.WHITE, 0.5f); }
     public int getDashboardBgColor() { return get("dashboard_bg_color"); }
     public int getDashboardSliderTextColor() { return get("dashboard_slider_text_color"); }
 }

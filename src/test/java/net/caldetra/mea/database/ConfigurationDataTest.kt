@@ -116,7 +116,7 @@ class ConfigurationDataTest {
     @Test
     fun reimportKeepsMissingSectionsAndDropsWhatIsNoLongerSent() {
         data.insertConfiguration(global.toString(), "")
-        session.personMetaFieldsDao.insert(PersonMetaFields(null, 11L, "Data"))
+        session.personMetaFieldsDao.insert(PersonMetaFields(null, 11L))
         val english = LanguageQueries.getInstance().getLanguageByKey("en", "null")
         english.isActive = true
         session.languagesDao.update(english)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.Button
 
-/** The app's the app's button. */
+/** The app's button. */
 class MeaButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

@@ -18,12 +18,9 @@ import net.caldetra.mea.util.MeaColor
  */
 class DashboardFragment : MeaFragment() {
 
-    private var mName = "dashboard"
-
-    override fun getName(): String = mName
+    override fun getName(): String = ""
 
     override fun setName(name: String?) {
-        mName = name ?: ""
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -44,6 +41,5 @@ class DashboardFragment : MeaFragment() {
     override fun onStart() {
         super.onStart()
         setTitle(getString(R.string.app_name))
-        mPiwikTracker.trackScreenView("/dashboard", null, mActivity.applicationContext)
     }
 }

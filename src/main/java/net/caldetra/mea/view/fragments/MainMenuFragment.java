@@ -83,8 +83,8 @@ public class MainMenuFragment extends Fragment {
         }
         int score = UserPreferences.INSTANCE.getScore();
         int rank = UserPreferences.INSTANCE.getRank();
-        mScoreText.setText(score == oldScore ? "Score " + score : String.format("Score %d (%+d)", score, score - oldScore));
-        mRankText.setText(rank == oldRank ? "Rank " + rank : String.format("Rank %d (was %d)", rank, oldRank));
+        mScoreText.setText(score == oldScore ? getString(R.string.menu_score, score) : getString(R.string.menu_score_change, score, score - oldScore));
+        mRankText.setText(rank == oldRank ? getString(R.string.menu_rank, rank) : getString(R.string.menu_rank_change, rank, oldRank));
     }
 
     private void fillMenu() {

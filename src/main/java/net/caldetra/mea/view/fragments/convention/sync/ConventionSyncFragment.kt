@@ -22,20 +22,17 @@ import net.caldetra.mea.view.fragments.MeaFragment
  */
 class ConventionSyncFragment : MeaFragment() {
 
-    private var mName = "sync"
-
-    override fun getName(): String = mName
+    override fun getName(): String = ""
 
     override fun setName(name: String?) {
-        mName = name ?: ""
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_convention_sync, container, false)
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         setTitle(getString(R.string.sync_title))
         val call = PCall(NetworkController.api.fetchGlobalConfiguration())
         call.onSuccess { _, body ->

@@ -12,6 +12,7 @@ import net.caldetra.mea.util.Utils
 import net.caldetra.mea.util.localization.L
 import net.caldetra.mea.util.localization.LKey
 
+/** The geofencing onboarding view: the text to accept, the accept button and the more button. */
 class AcceptanceViewImpl @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), IAcceptanceView {
 

@@ -47,7 +47,7 @@ class VideoPlayerTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
                 "/api/conventions/1/blocks/7/livestream" -> MockResponse().setBody("""{"url":"$url","kind":"$kind"}""")
-                "/media/talk.mp4" -> MockResponse().setBody("video").setHeadersDelay(500, TimeUnit.MILLISECONDS)
+                "/media/talk.mp4" -> MockResponse().setBody("video").setHeadersDelay(2, TimeUnit.SECONDS)
                 else -> if (request.path.endsWith("configuration")) MockResponse().setBody("""{"menu":{"items":[]},"dashboard":{"appearance":{},"rows":[]}}""")
                         else MockResponse().setResponseCode(404)
             }

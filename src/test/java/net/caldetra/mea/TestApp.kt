@@ -15,6 +15,9 @@ import org.robolectric.Shadows.shadowOf
  */
 object TestApp {
 
+    /** A configuration with no sections but the menu and dashboard the sync always imports. */
+    const val EMPTY_CONFIGURATION = """{"menu":{"items":[]},"dashboard":{"appearance":{},"rows":[]}}"""
+
     fun start(server: MockWebServer?): MainActivity {
         if (server != null) {
             pointCmsAt(server.url("/").toString())

@@ -41,7 +41,7 @@ class PushAndScoreTest {
                 val path = request.path
                 val body = request.body.readUtf8()
                 return when {
-                    path.endsWith("configuration") -> MockResponse().setBody("""{"menu":{"items":[]},"dashboard":{"appearance":{},"rows":[]}}""")
+                    path.endsWith("configuration") -> MockResponse().setBody(TestApp.EMPTY_CONFIGURATION)
                     path.endsWith("/push") && body.contains("\"unregister\":true") -> {
                         unregisterRequests.add(body)
                         MockResponse().setResponseCode(unregisterCodes.poll() ?: 200).setBody("{}")

@@ -43,7 +43,7 @@ class NetworkTest {
                 return when {
                     path.endsWith("/blocks/11/livestream") -> MockResponse().setBody(livestream)
                     path.endsWith("/blocks/11/jitsi") -> MockResponse().setBody(jitsi)
-                    path.endsWith("configuration") -> MockResponse().setBody("""{"menu":{"items":[]},"dashboard":{"appearance":{},"rows":[]}}""")
+                    path.endsWith("configuration") -> MockResponse().setBody(TestApp.EMPTY_CONFIGURATION)
                     path.endsWith("/push") -> MockResponse().setBody("{}")
                     else -> MockResponse().setResponseCode(404)
                 }

@@ -42,7 +42,7 @@ class UserSessionTest {
                 requests.add(request)
                 val path = request.path
                 return when {
-                    path.endsWith("configuration") -> MockResponse().setBody("""{"menu":{"items":[]},"dashboard":{"appearance":{},"rows":[]}}""")
+                    path.endsWith("configuration") -> MockResponse().setBody(TestApp.EMPTY_CONFIGURATION)
                     path.endsWith("/push") -> MockResponse().setBody("{}")
                     path.endsWith("header-auth/profile") -> MockResponse().setBody("""{"person_id":"42","first_name":"Global"}""")
                     path.endsWith("conventions/7/profile") -> MockResponse().setBody("""{"person_id":"42","first_name":"Convention"}""")

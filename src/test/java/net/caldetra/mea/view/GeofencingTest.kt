@@ -50,7 +50,7 @@ class GeofencingTest {
     private fun start(texts: String) {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
-                    if (request.path.endsWith("configuration")) MockResponse().setBody("""{"menu":{"items":[]},"dashboard":{"appearance":{},"rows":[]}}""")
+                    if (request.path.endsWith("configuration")) MockResponse().setBody(TestApp.EMPTY_CONFIGURATION)
                     else MockResponse().setResponseCode(404)
         }
         activity = TestApp.start(server)

@@ -47,7 +47,7 @@ class PrivacyTest {
     private fun open(fromProfile: Boolean, speaker: Boolean = false) {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
-                request.path.endsWith("configuration") -> MockResponse().setBody("""{"menu":{"items":[]},"dashboard":{"appearance":{},"rows":[]}}""")
+                request.path.endsWith("configuration") -> MockResponse().setBody(TestApp.EMPTY_CONFIGURATION)
                 request.path.endsWith("profile/privacy") -> MockResponse().setBody("{}")
                 else -> MockResponse().setResponseCode(404)
             }

@@ -16,6 +16,10 @@ import net.caldetra.mea.view.fragments.DashboardFragment
 import net.caldetra.mea.view.fragments.MainMenuFragment
 import net.caldetra.mea.view.fragments.MeaFragment
 
+import okhttp3.ResponseBody
+
+import retrofit2.Call
+
 /**
  * Sync screen: imports the global configuration, then the current convention's, and opens the
  * dashboard when done.
@@ -34,44 +38,38 @@ class ConventionSyncFragment : MeaFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setTitle(getString(R.string.sync_title))
-        val call = PCall(NetworkController.api.fetchGlobalConfiguration())
+        sync(NetworkController.api.fetchGlobalConfiguration(), "")
+    }
+
+    /** Fetches and imports one configuration ("" = the global one), then the current convention's. */
+    private fun sync(request: Call<ResponseBody>, conventionId: String) {
+        val call = PCall(request)
         call.onSuccess { _, body ->
-            val json = body.string()
-            val configurationData = ConfigurationData()
-            configurationData.insertConfiguration(json, "")
-            configurationData.insertMenuFromConfiguration(json, null)
-            configurationData.insertDashboard(json, null)
-            syncConvention()
+            import(body.string(), conventionId)
+            val currentConvention = GlobalPreferences.getInstance().currentConventionString
+            if (conventionId.isEmpty() && currentConvention.isNotEmpty()) {
+                sync(NetworkController.api.fetchConventionConfiguration(currentConvention), currentConvention)
+            } else {
+                finishSync()
+            }
         }
         call.onError { code, message, _ ->
-            Log.e(TAG, "global configuration not loaded: $code $message")
+            Log.e(TAG, "configuration '$conventionId' not loaded: $code $message")
             finishSync()
         }
         call.enqueue()
     }
 
-    private fun syncConvention() {
-        val conventionId = GlobalPreferences.getInstance().currentConventionString
-        if (conventionId.isEmpty()) {
-            finishSync()
-            return
-        }
-        val call = PCall(NetworkController.api.fetchConventionConfiguration(conventionId))
-        call.onSuccess { _, body ->
-            val json = body.string()
-            val configurationData = ConfigurationData()
-            configurationData.insertConfiguration(json, conventionId)
+    private fun import(json: String, conventionId: String) {
+        val configurationData = ConfigurationData()
+        val id = if (conventionId.isEmpty()) null else conventionId.toLong()
+        configurationData.insertConfiguration(json, conventionId)
+        if (id != null) {
             configurationData.updateConventionInformation(json)
-            configurationData.insertDaysFromConfiguration(json, conventionId.toLong())
-            configurationData.insertMenuFromConfiguration(json, conventionId.toLong())
-            configurationData.insertDashboard(json, conventionId.toLong())
-            finishSync()
+            configurationData.insertDaysFromConfiguration(json, id)
         }
-        call.onError { code, message, _ ->
-            Log.e(TAG, "configuration of convention $conventionId not loaded: $code $message")
-            finishSync()
-        }
-        call.enqueue()
+        configurationData.insertMenuFromConfiguration(json, id)
+        configurationData.insertDashboard(json, id)
     }
 
     private fun finishSync() {

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Notification
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -51,6 +52,7 @@ class GeofencingTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
                     if (request.path.endsWith("configuration")) MockResponse().setBody(TestApp.EMPTY_CONFIGURATION)
+                    else if (request.path.endsWith("/push")) MockResponse().setBody("{}")
                     else MockResponse().setResponseCode(404)
         }
         activity = TestApp.start(server)
@@ -95,6 +97,9 @@ class GeofencingTest {
         activity.findViewById<ImageView>(R.id.titlebarLeftButton).performClick()
         TestApp.waitFor { ViewController.getCurrentFragment() is DashboardFragment }
         assertEquals(CurrentRouteModel(), GlobalPreferences.getInstance().currentRoute)
+        // the dashboard has the plain titlebar again: the Menu button is back, the big titlebar and the close icon are gone
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(R.id.titlebarMenuButton, R.id.bigTitlebar, R.id.titlebarLeftButton)
+                .map { activity.findViewById<View>(it).visibility })
 
         // the dropdown's one entry leaves the same way
         GlobalPreferences.getInstance().currentRoute = CurrentRouteModel(5)

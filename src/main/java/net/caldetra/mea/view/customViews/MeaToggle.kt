@@ -43,7 +43,7 @@ class MeaToggle @JvmOverloads constructor(
 
     private fun half() = TextView(context).also {
         it.gravity = Gravity.CENTER
-        it.setPadding(24, 12, 24, 12)
+        it.setPadding(4, 12, 4, 12)
         addView(it, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
     }
 

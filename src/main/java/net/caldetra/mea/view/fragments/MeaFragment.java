@@ -27,6 +27,16 @@ public abstract class MeaFragment extends Fragment {
 
     public abstract void setName(String name);
 
+    /** A screen starts from the plain titlebar, then sets its own. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        mActivity.findViewById(R.id.titlebarMenuButton).setVisibility(View.VISIBLE);
+        mActivity.findViewById(R.id.bigTitlebar).setVisibility(View.GONE);
+        mActivity.findViewById(R.id.bigTitlebarProgress).setVisibility(View.GONE);
+        mActivity.findViewById(R.id.titlebarLeftButton).setVisibility(View.GONE);
+    }
+
     public void disableMenuButton() {
         mActivity.findViewById(R.id.titlebarMenuButton).setVisibility(View.GONE);
     }
@@ -42,6 +52,7 @@ public abstract class MeaFragment extends Fragment {
     }
 
     public void addProgressToBigTitlebar(int step, int of) {
+        mActivity.findViewById(R.id.bigTitlebar).setVisibility(View.VISIBLE);
         ProgressBar progress = mActivity.findViewById(R.id.bigTitlebarProgress);
         progress.setVisibility(View.VISIBLE);
         progress.setMax(of);

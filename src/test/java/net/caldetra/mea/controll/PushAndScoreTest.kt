@@ -8,7 +8,6 @@ import net.caldetra.mea.TestApp
 import net.caldetra.mea.settings.GlobalPreferences
 import net.caldetra.mea.user.UserPreferences
 import net.caldetra.mea.view.fragments.DashboardFragment
-import net.caldetra.mea.view.fragments.MainMenuFragment
 
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
@@ -24,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class PushAndScoreTest {
@@ -41,6 +41,7 @@ class PushAndScoreTest {
                 val path = request.path
                 val body = request.body.readUtf8()
                 return when {
+                    path.endsWith("conventions/7/configuration") -> MockResponse().setBody(TestApp.EMPTY_CONFIGURATION.replaceFirst("{", """{"features":{"ranking":true},"""))
                     path.endsWith("configuration") -> MockResponse().setBody(TestApp.EMPTY_CONFIGURATION)
                     path.endsWith("/push") && body.contains("\"unregister\":true") -> {
                         unregisterRequests.add(body)
@@ -75,20 +76,14 @@ class PushAndScoreTest {
     }
 
     @Test
-    fun updateScoreAndRankShowsTheNewValuesAgainstTheOld() {
+    fun theStartFetchesScoreAndRankAndTheMenuShowsThemAgainstTheOld() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("global_preferences", 0)
+                .edit().putString("current_convention", "7").commit()
         val activity = startApp()
-        GlobalPreferences.getInstance().setRankingEnabled(true, "")
-        GlobalPreferences.getInstance().currentConventionString = "7"
-        UserPreferences.score = 100
-        UserPreferences.rank = 5
-        MainMenuFragment.getInstance().setupMenu()
         val score = activity.findViewById<TextView>(R.id.scoreText)
         val rank = activity.findViewById<TextView>(R.id.rankText)
-        assertEquals(listOf(View.VISIBLE, "Score 100", "Rank 5"), listOf(score.visibility, score.text.toString(), rank.text.toString()))
-
-        GamificationController.updateScoreAndRank()
-        TestApp.waitFor { score.text.toString() == "Score 120 (+20)" }
-        assertEquals("Rank 3 (was 5)", rank.text.toString())
+        TestApp.waitFor { score.text.toString() == "Score 120 (+120)" }
+        assertEquals(listOf(View.VISIBLE, "Rank 3 (was 0)"), listOf(score.visibility, rank.text.toString()))
         assertEquals(listOf(120, 3), listOf(UserPreferences.score, UserPreferences.rank))
     }
 }

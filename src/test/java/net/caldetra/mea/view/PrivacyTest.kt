@@ -48,7 +48,7 @@ class PrivacyTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
                 request.path.endsWith("configuration") -> MockResponse().setBody(TestApp.EMPTY_CONFIGURATION)
-                request.path.endsWith("profile/privacy") -> MockResponse().setBody("{}")
+                request.path.endsWith("profile/privacy") || request.path.endsWith("/push") -> MockResponse().setBody("{}")
                 else -> MockResponse().setResponseCode(404)
             }
         }

@@ -48,6 +48,7 @@ class VideoPlayerTest {
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
                 "/api/conventions/1/blocks/7/livestream" -> MockResponse().setBody("""{"url":"$url","kind":"$kind"}""")
                 "/media/talk.mp4" -> MockResponse().setBody("video").setHeadersDelay(2, TimeUnit.SECONDS)
+                "/api/header-auth/push" -> MockResponse().setBody("{}")
                 else -> if (request.path.endsWith("configuration")) MockResponse().setBody(TestApp.EMPTY_CONFIGURATION)
                         else MockResponse().setResponseCode(404)
             }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import net.caldetra.mea.R;
 import net.caldetra.mea.controll.Controller;
+import net.caldetra.mea.controll.GamificationController;
 import net.caldetra.mea.database.MenuData;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.user.UserPreferences;
@@ -94,9 +95,13 @@ public class MainMenuFragment extends Fragment {
             entry.setText(title);
             mMenuEntries.addView(entry);
         }
-        int visibility = GlobalPreferences.getInstance().getRankingEnabled() ? View.VISIBLE : View.GONE;
+        boolean ranking = GlobalPreferences.getInstance().getRankingEnabled();
+        int visibility = ranking ? View.VISIBLE : View.GONE;
         mScoreText.setVisibility(visibility);
         mRankText.setVisibility(visibility);
         updateGamification(UserPreferences.INSTANCE.getScore(), UserPreferences.INSTANCE.getRank());
+        if (ranking) {
+            GamificationController.INSTANCE.updateScoreAndRank();
+        }
     }
 }

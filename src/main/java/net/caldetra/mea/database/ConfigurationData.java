@@ -88,16 +88,16 @@ public class ConfigurationData extends DatabaseController{
 
             if (design != null) {
 
-                colorsList.add(new Colors(null, "corporate_background_color", Color.parseColor(design.optString("corporate_background")), conventionId));
-                colorsList.add(new Colors(null, "corporate_link_color", Color.parseColor(design.optString("corporate_link")), conventionId));
-                colorsList.add(new Colors(null, "corporate_contrast_color", Color.parseColor(design.optString("corporate_contrast")), conventionId));
-                colorsList.add(new Colors(null, "font_color", Color.parseColor(design.optString("font")), conventionId));
-                colorsList.add(new Colors(null, "lighter_font_color", Color.parseColor(design.optString("lighter_font")), conventionId));
-                colorsList.add(new Colors(null, "background_color", Color.parseColor(design.optString("background")), conventionId));
-                colorsList.add(new Colors(null, "lighter_background_color", Color.parseColor(design.optString("lighter_background")), conventionId));
-                colorsList.add(new Colors(null, "darker_background_color", Color.parseColor(design.optString("darker_background")), conventionId));
-                colorsList.add(new Colors(null, "seperator_color", Color.parseColor(design.optString("separator")), conventionId));
-                colorsList.add(new Colors(null, "lettertile_background_color", Color.parseColor(design.optString("lettertile_background")), conventionId));
+                addColor(colorsList, "corporate_background_color", design.optString("corporate_background"), conventionId);
+                addColor(colorsList, "corporate_link_color", design.optString("corporate_link"), conventionId);
+                addColor(colorsList, "corporate_contrast_color", design.optString("corporate_contrast"), conventionId);
+                addColor(colorsList, "font_color", design.optString("font"), conventionId);
+                addColor(colorsList, "lighter_font_color", design.optString("lighter_font"), conventionId);
+                addColor(colorsList, "background_color", design.optString("background"), conventionId);
+                addColor(colorsList, "lighter_background_color", design.optString("lighter_background"), conventionId);
+                addColor(colorsList, "darker_background_color", design.optString("darker_background"), conventionId);
+                addColor(colorsList, "seperator_color", design.optString("separator"), conventionId);
+                addColor(colorsList, "lettertile_background_color", design.optString("lettertile_background"), conventionId);
 
                 colorsDao.insertOrReplaceInTx(colorsList);
 
@@ -122,14 +122,14 @@ public class ConfigurationData extends DatabaseController{
                     // These colors are appended to the list that already holds the main colors, so
                     // when both sections are present the main colors are written a second time
                     // together with the start screen colors.
-                    colorsList.add(new Colors(null, "startscreen_button_color", Color.parseColor(startscreen
-                            .optString("push_button_color")), conventionId));
+                    addColor(colorsList, "startscreen_button_color", startscreen
+                            .optString("push_button_color"), conventionId);
 
-                    colorsList.add(new Colors(null, "startscreen_button_text_color", Color.parseColor(startscreen
-                            .optString("button_text_color")), conventionId));
+                    addColor(colorsList, "startscreen_button_text_color", startscreen
+                            .optString("button_text_color"), conventionId);
 
-                    colorsList.add(new Colors(null, "startscreen_link_button_color", Color.parseColor(startscreen
-                            .optString("link_button_color")), conventionId));
+                    addColor(colorsList, "startscreen_link_button_color", startscreen
+                            .optString("link_button_color"), conventionId);
 
                     // A missing image and the literal string "null" are treated alike and stored
                     // as "null", which is the value read back as "no image".
@@ -247,7 +247,7 @@ public class ConfigurationData extends DatabaseController{
                 if(splashscreen != null && !splashscreen.optString("image").equals("null")){
                     // When a per-density image set is sent, the image matching the device density
                     // is used; otherwise the single image path is used.
-                    if(!splashscreen.optString("images").equals("null")){
+                    if(splashscreen.optJSONObject("images") != null){
                         JSONObject imageObject = splashscreen.optJSONObject("images");
                         mGlobalPreferences.setSplashscreenImage(Endpoints.INSTANCE.getC_BASE_URL() + imageObject.optString(AppSettings.densityName));
                     }else{
@@ -453,7 +453,7 @@ public class ConfigurationData extends DatabaseController{
                 if(curConfig == null){
                     curConfig = new Ticket();
                 }
-                curConfig.setConvention_id(Long.valueOf(convention_id));
+                curConfig.setConvention_id(conventionId);
                 // Without a checkin_identifier the person id is used.
                 curConfig.setCheckInIdentifier(tickerConfig.optString("checkin_identifier", "person_id"));
                 curConfig.setLockSceenDisplay(tickerConfig.optBoolean("lockscreen_display", false));
@@ -615,12 +615,13 @@ public class ConfigurationData extends DatabaseController{
 
                     List<Long> optionsToBeTrimmed = new ArrayList<>();
                     // Options stored before but absent from this import are deleted, limited to
-                    // rows whose convention id matches the current context.
+                    // rows whose convention id matches the current context (null for the global one).
                     optionsToBeTrimmed.addAll(Utils.getDifferencesListLong(metaFieldOptionsIDListNEw, metaFieldOptionsIDListOld, "metafieldoptions"));
                     for(Long curOldOption : optionsToBeTrimmed){
                         DatabaseController.getDaoSession().getMetaFieldOptionsDao().queryBuilder()
                                 .where(MetaFieldOptionsDao.Properties.OptionId.eq(curOldOption),
-                                        MetaFieldOptionsDao.Properties.Convention_id.eq(convention_id))
+                                        conventionId == null ? MetaFieldOptionsDao.Properties.Convention_id.isNull()
+                                                : MetaFieldOptionsDao.Properties.Convention_id.eq(conventionId))
                                 .buildDelete().executeDeleteWithoutDetachingEntities();
                     }
 
@@ -758,10 +759,12 @@ public class ConfigurationData extends DatabaseController{
                     mGlobalPreferences.setShowEventCode(object.getBoolean("conventions_with_code"));
                 }
             } catch (JSONException e) {
+                Log.e(TAG, "configuration import stopped at a malformed section: " + e.getMessage());
             }
 
 
-        } catch (JSONException ignored) {
+        } catch (JSONException e) {
+            Log.e(TAG, "configuration import stopped at a malformed section: " + e.getMessage());
         }
 
         // Progress is set to 100 even when parsing stopped early, so the sync screen always
@@ -775,6 +778,15 @@ public class ConfigurationData extends DatabaseController{
         long totalTime = methodEndTime - methodstartTime;
         Log.b(TAG, "InsertConfiguration ElapsedTime = " + totalTime);
         Log.b(TAG, "InsertColors ElapsedTime = " + (System.currentTimeMillis() - methodstartTime) + " | Entities " + colorsList.size());
+    }
+
+    // A color that is missing or does not parse is left out, so the stored or default color stays.
+    private static void addColor(List<Colors> colorsList, String name, String color, Long conventionId) {
+        try {
+            colorsList.add(new Colors(null, name, Color.parseColor(color), conventionId));
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            Log.e(TAG, "invalid color " + name + ": '" + color + "'");
+        }
     }
 
     /**
@@ -887,10 +899,14 @@ public class ConfigurationData extends DatabaseController{
             try {
                 JSONObject object = new JSONObject(jsonString);
 
-                JSONObject dashboard = object.optJSONObject("dashboard");
+                // Without a dashboard section getJSONObject throws, and the dashboard import is skipped.
+                JSONObject dashboard = object.getJSONObject("dashboard");
 
                 //Dashboard Colors
                 JSONObject design = dashboard.optJSONObject("appearance");
+                if (design == null) { // without an appearance object the default colors below are used
+                    design = new JSONObject();
+                }
                 List<Colors> colorsList = new ArrayList<>();
 
                 ColorsDao colorsDao = getDaoSession().getColorsDao();

@@ -34,13 +34,13 @@ object UserManager {
         }
 
         UserProfileToPerson.createPersonFromProfile(profileData)
-        // The switch happens before the session check, so even a failed login leaves the profile's
-        // user active until logout() switches back to the guest.
-        switchUser(profileData.personId!!)
 
         // An empty string is not null and counts as a session here, so it logs in when nothing was
         // stored to fall back on.
         if (localSessionId != null) {
+            // Only a login with a session switches to the profile's user; a failed one keeps the
+            // current user.
+            switchUser(profileData.personId!!)
             mLoggedIn = true
             GlobalPreferences.getInstance().memberIdForService = profileData.personId
             UserPreferences.profile = profileData
@@ -56,8 +56,7 @@ object UserManager {
         } else {
             Sentry.addBreadcrumb("Login", "no session id found")
             Log.d(TAG, "*** Login Failed | Profile response did not contain session id ***")
-            // logout() does nothing but log an error unless mLoggedIn was set, so a first failed
-            // login leaves the profile user active.
+            // A logged-in user is logged out; without a login logout() only logs an error.
             logout()
         }
 

@@ -54,11 +54,11 @@ object ImageHelper {
         val bitmapdata = bos.toByteArray()
 
         //write the bytes in a file
-        val fos = FileOutputStream(destinationFile)
-        fos.write(bitmapdata)
-        fos.flush()
-        // If write throws, the stream is never closed.
-        fos.close()
+        // use closes the stream also when write throws
+        FileOutputStream(destinationFile).use { fos ->
+            fos.write(bitmapdata)
+            fos.flush()
+        }
     }
 
     @Suppress("DEPRECATION")

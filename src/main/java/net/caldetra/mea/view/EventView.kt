@@ -285,6 +285,8 @@ class EventView @JvmOverloads constructor(
      * @var: rooms: locations to show in the room layout
      */
     private fun addRooms(rooms: List<Locations>) {
+        // The layout is cleared first, so setting the rooms again replaces the old rows.
+        roomLayout.removeAllViews()
         for (room in rooms) {
             val inflater = Controller.getInstance().currentActivity.layoutInflater
             val roomLayoutItem = inflater.inflate(R.layout.room_layout, roomLayout, false)

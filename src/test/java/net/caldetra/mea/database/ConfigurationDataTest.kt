@@ -10,6 +10,7 @@ import net.caldetra.mea.database.customQueries.TicketQueries
 import net.caldetra.mea.model.greenDao.ColorsDao
 import net.caldetra.mea.model.greenDao.Convention
 import net.caldetra.mea.model.greenDao.PersonMetaFields
+import net.caldetra.mea.network.core.Endpoints
 import net.caldetra.mea.settings.GlobalPreferences
 
 import org.json.JSONArray
@@ -22,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** Configuration import (job 2) into the app's greenDAO tables, inside the running app. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +104,28 @@ class ConfigurationDataTest {
     }
 
     @Test
+    fun missingOrIncompleteSectionsDoNotStopTheImport() {
+        global.getJSONObject("colors").remove("font")
+        global.put("splashscreen", JSONObject("""{"image": "/img/splash.png"}"""))
+        global.put("ticket", JSONObject("""{"start": 1780000000}"""))
+        data.insertConfiguration(global.toString(), "")
+        data.insertConfiguration(global.toString(), "")
+        assertEquals(Color.parseColor("#103050"), color("corporate_background_color", null))
+        assertEquals(0L, session.colorsDao.queryBuilder().where(ColorsDao.Properties.Name.eq("font_color")).count())
+        assertEquals(Endpoints.C_BASE_URL + "/img/splash.png", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("global_preferences", 0).getString("splashscreen_image", null))
+        assertEquals(1780000000000L, TicketQueries().getTicketConfiguration("").start)
+        assertEquals(1L, session.ticketDao.count())
+        assertEquals(2L, session.getSAMLDao().count())
+
+        data.insertDashboard(global.toString(), null)
+        convention.getJSONObject("dashboard").remove("appearance")
+        data.insertDashboard(convention.toString(), 7)
+        assertEquals(listOf("News", "Next sessions"), DashboardData.getInstance().getRowTitles(7))
+        assertEquals(Color.WHITE, color("dashboard_bg_color", 7))
+    }
+
+    @Test
     fun updatesStoredConvention() {
         session.conventionDao.insert(Convention().apply { id = 7; name = "old" })
         data.updateConventionInformation(convention.toString())
@@ -124,12 +148,14 @@ class ConfigurationDataTest {
         global.remove("colors")
         global.put("person_meta_fields", JSONArray().put(global.getJSONArray("person_meta_fields").get(0)))
         global.put("auth_provider", JSONArray().put(global.getJSONArray("auth_provider").get(0)))
+        global.put("person_meta_field_options", JSONArray())
         data.insertConfiguration(global.toString(), "")
 
         assertEquals(Color.parseColor("#103050"), color("corporate_background_color", null))
         assertEquals(listOf(10L), session.metaFieldsDao.loadAll().map { it.id })
         assertEquals(0L, session.personMetaFieldsDao.count())
         assertEquals(listOf(1L), session.getSAMLDao().loadAll().map { it.id })
+        assertEquals(0L, session.metaFieldOptionsDao.count())
         assertTrue(LanguageQueries.getInstance().getLanguageByKey("en", "null").isActive)
     }
 }

@@ -84,6 +84,7 @@ class UserSessionTest {
     fun loginWithoutSessionIdStaysLoggedOut() {
         assertFalse(UserManager.login(null, ada))
         assertFalse(UserManager.isLoggedIn)
+        assertEquals("standardUser", UserPreferences.currentUserId)
     }
 
     @Test

@@ -70,6 +70,8 @@ class EventViewTest {
         val icon = rooms.getChildAt(0).findViewById<TextView>(R.id.roomIcon)
         assertEquals(listOf("\uf041", Color.RED), listOf(icon.text.toString(), icon.currentTextColor))
         assertTrue(!rooms.getChildAt(1).shown(R.id.roomIcon) && !rooms.getChildAt(0).shown(R.id.positionIcon))
+        tile.room = listOf(Locations().apply { name = "Hall C"; this.icon = "" })
+        assertEquals(listOf("Hall C"), (0 until rooms.childCount).map { rooms.getChildAt(it).text(R.id.roomName) })
 
         tile.categories = listOf(CategoryTagData("Talk", "#112233"), CategoryTagData("Lab", "#445566"))
         tile.categories = listOf(CategoryTagData("Panel", "#778899"))

@@ -1,7 +1,10 @@
 package net.caldetra.mea.view
 
+import android.net.Uri
 import android.webkit.WebView
 
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 
 import java.util.concurrent.TimeUnit
@@ -89,6 +92,27 @@ class VideoPlayerTest {
         assertFalse(player.mPlayerViewShown)
         val youtube = fragment.childFragmentManager.findFragmentById(R.id.youtubeContainer) as YoutubeFragment
         assertEquals("https://www.youtube.com/embed/dQw4w9WgXcQ", shadowOf(youtube.view as WebView).lastLoadedUrl)
+    }
+
+    @Test
+    fun playingAgainOrSwitchingToYoutubeStopsThePreviousPlayer() {
+        val url = server.url("/media/talk.mp4").toString()
+        open("file", url)
+        val view = player.findViewById<PlayerView>(R.id.exoPlayerView)
+        TestApp.waitFor { view.player != null }
+        val states = mutableListOf<Int>()
+        val probe = object : Player.DefaultEventListener() {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) { states += playbackState }
+        }
+        (view.player as SimpleExoPlayer).addListener(probe)
+        player.playStream(Uri.parse(url))
+        (view.player as SimpleExoPlayer).addListener(probe)
+        player.playYoutubeVideo("dQw4w9WgXcQ")
+        // each stream opens after 2 s: a player left running would then report it
+        val end = System.currentTimeMillis() + 3000
+        TestApp.waitFor { System.currentTimeMillis() > end }
+        assertEquals(listOf<Int>(), states)
+        assertTrue(player.mYoutubeViewShown && !player.mProgressShown)
     }
 
     @Test

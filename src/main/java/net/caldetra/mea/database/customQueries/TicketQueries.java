@@ -9,9 +9,10 @@ import net.caldetra.mea.model.greenDao.TicketDao;
  */
 public class TicketQueries {
 
-    /** The ticket configuration stored for the convention, or null. */
+    /** The ticket configuration stored for the convention ("" = the global one), or null. */
     public Ticket getTicketConfiguration(String conventionId) {
         return DatabaseController.getDaoSession().getTicketDao().queryBuilder()
-                .where(TicketDao.Properties.Convention_id.eq(conventionId)).limit(1).unique();
+                .where(conventionId.isEmpty() ? TicketDao.Properties.Convention_id.isNull()
+                        : TicketDao.Properties.Convention_id.eq(conventionId)).limit(1).unique();
     }
 }

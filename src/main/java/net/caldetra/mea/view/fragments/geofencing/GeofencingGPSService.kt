@@ -56,12 +56,13 @@ class GeofencingGPSService : Service(), GoogleApiClient.ConnectionCallbacks, Goo
             startForeground(FOREGROUND_SERVICE_ID, getNotification())
         } else if (intent.action == STOP_ACTION) {
             // A stop can arrive before any start, leaving the client null; updates are only
-            // removed from a connected client, since the fused API needs a live connection.
+            // removed from a connected client, since the fused API needs a live connection. A
+            // client that is still connecting is disconnected too, so it never asks for updates.
             if (null != googleApiClient) {
                 if (googleApiClient!!.isConnected) {
                     LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
-                    googleApiClient!!.disconnect()
                 }
+                googleApiClient!!.disconnect()
             }
             stopForeground(true)
             stopSelf()

@@ -147,14 +147,16 @@ class VideoPlayerViewImpl @JvmOverloads constructor(
     override fun playYoutubeVideo(videoId: String) {
         mPlayerViewShown = false
         mYoutubeViewShown = true
+        // A stream that was playing stops, so its sound does not go on beneath the video.
+        releasePlayer()
+        mProgressShown = false
 
         val youtubeFragment = YoutubeFragment.newInstance(videoId)
         // Throws if initializeView has not been called first, since mFragmentManager is only set
         // there.
         val fragmentTransaction = mFragmentManager!!.beginTransaction()
-                .add(R.id.youtubeContainer, youtubeFragment)
-        // Each call adds another YoutubeFragment to the same container; earlier ones are not
-        // removed here.
+                .replace(R.id.youtubeContainer, youtubeFragment)
+        // Each call replaces the YoutubeFragment shown in the container.
         ViewController.getInstance().performFragmentTransaction(fragmentTransaction)
     }
 
@@ -170,10 +172,11 @@ class VideoPlayerViewImpl @JvmOverloads constructor(
     }
 
     /**
-     * Replaces mPlayer, mBandwidthMeter and mPlayerHandler on every call without releasing the
-     * previous player, so each play call creates a fresh instance.
+     * Releases the previous player, then replaces mPlayer, mBandwidthMeter and mPlayerHandler, so
+     * each play call creates a fresh instance.
      */
     private fun initializePlayer() {
+        releasePlayer()
         mPlayerHandler = Handler()
         mBandwidthMeter = DefaultBandwidthMeter()
 
@@ -215,11 +218,11 @@ class VideoPlayerViewImpl @JvmOverloads constructor(
 
 
     /**
-     * Releases the current player only; the reference is kept, so later mPlayer calls go to a
-     * released instance until initializePlayer runs again.
+     * Releases the current player and drops the reference, so a later release does nothing.
      */
     private fun releasePlayer() {
         mPlayer?.release()
+        mPlayer = null
     }
 
 }

@@ -100,7 +100,7 @@ public class GlobalPreferences {
 
     public String getCmsBaseUrl() { return getString("cms_base_url", context().getString(R.string.cms_base_url)); }
 
-    // --- read by jobs ---
+    // --- imported flags read by the screens ---
 
     public boolean isSingleEvent() { return prefs().getBoolean("single_event", false); }
     public boolean getChatEnabled() { return getBoolean("chat_enabled"); }

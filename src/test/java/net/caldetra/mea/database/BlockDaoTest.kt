@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Block data model (job 3): hand-written BlockDao and link entities over the generated schema. */
+/** Block data model: hand-written BlockDao and link entities over the generated schema. */
 @RunWith(RobolectricTestRunner::class)
 class BlockDaoTest {
     private val session get() = DatabaseController.getDaoSession()

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Configuration import (job 2) into the app's greenDAO tables, inside the running app. */
+/** Configuration import into the app's greenDAO tables, inside the running app. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigurationDataTest {
     private val json = JSONObject(javaClass.getResource("/configuration.json")!!.readText())

@@ -29,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The event tile (job 9) and the person filter row (job 10), inside the running app. */
+/** The event tile and the person filter row, inside the running app. */
 @RunWith(RobolectricTestRunner::class)
 class EventViewTest {
     private lateinit var activity: MainActivity

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Geofencing (jobs 13 and 14): the onboarding screen and the GPS service, inside the running app. */
+/** Geofencing: the onboarding screen and the GPS service, inside the running app. */
 @RunWith(RobolectricTestRunner::class)
 class GeofencingTest {
     private val server = MockWebServer()

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The privacy settings screen (job 11) in setup and profile mode, inside the running app. */
+/** The privacy settings screen in setup and profile mode, inside the running app. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyTest {
     private val server = MockWebServer()

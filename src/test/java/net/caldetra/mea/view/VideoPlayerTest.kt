@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The video player screen (job 12): the block's livestream played by its kind, inside the running app. */
+/** The video player screen: the block's livestream played by its kind, inside the running app. */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerTest {
     private val server = MockWebServer()

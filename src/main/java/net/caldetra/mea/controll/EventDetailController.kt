@@ -21,7 +21,7 @@ object EventDetailController {
     fun fetchLiveStream(conventionId: String, blockId: Long, successHandler: (LiveStreamResponse) -> Unit, errorHandler: (code: Int) -> Unit){
         // The user agent is built from the current activity and the app name, so a current
         // activity must exist when this runs.
-        val call = PCall(NetworkController.api.fetchLivestream(conventionId, blockId, Util.getUserAgent(Controller.getInstance().currentActivity as Context, Controller.getInstance().currentActivity.getString(R.string.app_name))))
+        val call = PCall(NetworkController.api.fetchLivestream(conventionId, blockId, Util.getUserAgent(Controller.getInstance().currentActivity, Controller.getInstance().currentActivity.getString(R.string.app_name))))
         // VIEW loading type is set before enqueue so it applies to this request.
         call.loadingType = eLoadingType.VIEW
         call.onSuccess {

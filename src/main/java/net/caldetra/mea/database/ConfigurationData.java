@@ -443,9 +443,9 @@ public class ConfigurationData extends DatabaseController{
                 }
             }
 
-            JSONObject tickerConfig = object.optJSONObject("ticket");
+            JSONObject ticketConfig = object.optJSONObject("ticket");
 
-            if(tickerConfig != null){
+            if(ticketConfig != null){
                 TicketDao ticketConfigDao = DatabaseController.getDaoSession().getTicketDao();
                 // An existing ticket configuration is updated in place; a new one is created only
                 // when none is stored for this convention.
@@ -455,13 +455,13 @@ public class ConfigurationData extends DatabaseController{
                 }
                 curConfig.setConvention_id(conventionId);
                 // Without a checkin_identifier the person id is used.
-                curConfig.setCheckInIdentifier(tickerConfig.optString("checkin_identifier", "person_id"));
-                curConfig.setLockSceenDisplay(tickerConfig.optBoolean("lockscreen_display", false));
+                curConfig.setCheckInIdentifier(ticketConfig.optString("checkin_identifier", "person_id"));
+                curConfig.setLockSceenDisplay(ticketConfig.optBoolean("lockscreen_display", false));
 
                 // The ticket start and end arrive in seconds and are stored in milliseconds, so
                 // 1700000000 becomes 1700000000000; a missing key stores null rather than zero.
-                Long start = tickerConfig.has("start") ? tickerConfig.optLong("start")*1000 : null; //seconds to milliseconds
-                Long end = tickerConfig.has("end") ? tickerConfig.optLong("end")*1000 : null; //seconds to milliseconds
+                Long start = ticketConfig.has("start") ? ticketConfig.optLong("start")*1000 : null; //seconds to milliseconds
+                Long end = ticketConfig.has("end") ? ticketConfig.optLong("end")*1000 : null; //seconds to milliseconds
 
                 curConfig.setStart(start);
                 curConfig.setEnd(end);
@@ -651,8 +651,8 @@ public class ConfigurationData extends DatabaseController{
                     listConfig.setConvention_id(listConventionID != -1 ? listConventionID : null);
 
                     // A missing or -1 primary_id or secondary_id is stored as null.
-                    listConfig.setPrimaryId(jsonObject.optLong("primary_id", -1) != -1 ? (Long.valueOf( jsonObject.optLong("primary_id"))) : null);
-                    listConfig.setSecondId(jsonObject.optLong("secondary_id", -1) != -1 ? (Long.valueOf(jsonObject.optLong("secondary_id"))) : null);
+                    listConfig.setPrimaryId(jsonObject.optLong("primary_id", -1) != -1 ? jsonObject.optLong("primary_id") : null);
+                    listConfig.setSecondId(jsonObject.optLong("secondary_id", -1) != -1 ? jsonObject.optLong("secondary_id") : null);
 
                     configDao.insertOrReplace(listConfig);
                 }
@@ -681,7 +681,7 @@ public class ConfigurationData extends DatabaseController{
                                 curObject.getString("icon"),
                                 curObject.getString("color"),
                                 curObject.getString("background_color"),
-                                (int)curObject.getInt("position"),
+                                curObject.getInt("position"),
                                 curObject.optString("use_external_safari", "no").equals("yes"));
 
                         SAML refSamlObject = getDaoSession().getSAMLDao().load(curDBObject.getId());
@@ -727,7 +727,7 @@ public class ConfigurationData extends DatabaseController{
 
                         MatchingList curExportObject = new MatchingList(curJSONObject.getLong("list_id"),
                                 curJSONObject.getString("list_name"),
-                                Long.valueOf(curJSONObject.getLong("convention_id")));
+                                curJSONObject.getLong("convention_id"));
 
                         exportObjects.add(curExportObject);
 
@@ -736,9 +736,9 @@ public class ConfigurationData extends DatabaseController{
                         for(int j = 0; j < groupIds.length(); j++){
                             // Group ids are read as strings and parsed, so both numeric and quoted
                             // ids in the array are accepted.
-                            long groupIdString = Long.valueOf(groupIds.getString(j));
+                            long groupId = Long.valueOf(groupIds.getString(j));
                             MatchingListHaveUserGroup curHaveGroup = new MatchingListHaveUserGroup();
-                            curHaveGroup.setUserGroup_id(groupIdString);
+                            curHaveGroup.setUserGroup_id(groupId);
                             curHaveGroup.setMatchingList_id(curExportObject.getId());
                             curHaveGroup.setConvention_id(curExportObject.getConvention_id());
                             mapObjects.add(curHaveGroup);

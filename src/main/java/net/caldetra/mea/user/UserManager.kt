@@ -136,7 +136,7 @@ object UserManager {
         val currentMemberId = UserPreferences.currentUserId
 
         if (currentMemberId != newMemberId) {
-            Log.d("UserManager", "switch user to $newMemberId")
+            Log.d(TAG, "switch user to $newMemberId")
 
             // Clean old user and create new if needed
             if (currentMemberId != "" && currentMemberId != "standardUser") {

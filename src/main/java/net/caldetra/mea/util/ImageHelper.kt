@@ -66,7 +66,7 @@ object ImageHelper {
     fun getBitmap(context: Context, imageUri: Uri): Bitmap? {
         // API 28 added ImageDecoder; older devices decode through BitmapFactory, which returns
         // null when the stream cannot be opened or decoded.
-        val bitmap = if (Build.VERSION.SDK_INT >= 28) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val source = ImageDecoder.createSource(context.contentResolver, imageUri)
             ImageDecoder.decodeBitmap(source)
         } else {
@@ -74,6 +74,5 @@ object ImageHelper {
                 it?.let { BitmapFactory.decodeStream(it) }
             }
         }
-        return bitmap
     }
 }

@@ -45,7 +45,7 @@ class PersonFilterHelper {
             AccessibilityHelper.blockFocus(item.findViewById<View>(R.id.icon))
 
             if (isLast) {
-                item.findViewById<MeaDivider>(R.id.divider).visibility = View.GONE;
+                item.findViewById<MeaDivider>(R.id.divider).visibility = View.GONE
             }
 
             return item

@@ -7,7 +7,6 @@ import android.graphics.drawable.ClipDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
-import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -110,7 +109,7 @@ class EventView @JvmOverloads constructor(
         eventEndTime.text = newValue
     }
     var room: List<Locations>? by Delegates.observable<List<Locations>?>(null) { _, _, newValue ->
-        newValue?.let { it -> addRooms(it) }
+        newValue?.let { addRooms(it) }
 
         // The room divider and room layout are shown only for a non-empty list. A null or empty
         // list hides both.
@@ -168,7 +167,7 @@ class EventView @JvmOverloads constructor(
 
     override fun onInitializeAccessibilityNodeInfo(info: AccessibilityNodeInfo?) {
         super.onInitializeAccessibilityNodeInfo(info)
-        val categoryTitles = categories?.map { it -> it.name }?.joinToString()
+        val categoryTitles = categories?.map { it.name }?.joinToString()
         info?.isClickable = true
         // The description covers the date, the time range, the title, the rooms and the
         // categories, followed by the button role. A null end time or room list appears here as
@@ -372,8 +371,7 @@ class EventView @JvmOverloads constructor(
 
             // last item should be counter
             if (index == numberOfResolvedImages - 1 && numberOfResolvedImages != speakersImages.size) {
-                val counterDrawable = ContextCompat.getDrawable(context, R.drawable.schedule_tile_speaker_counter)
-                            as StateListDrawable
+                val counterDrawable = ContextCompat.getDrawable(context, R.drawable.schedule_tile_speaker_counter)!!
                 counterDrawable.alpha = 51
                 counterDrawable.setColorFilter(colors.corporateLinkColor, PorterDuff.Mode.SRC_ATOP)
 

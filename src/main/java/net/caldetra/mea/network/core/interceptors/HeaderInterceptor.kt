@@ -20,8 +20,8 @@ class HeaderInterceptor : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        val originalRequest = chain.request();
-        val requestWithUserAgent = originalRequest.newBuilder()
+        val originalRequest = chain.request()
+        val requestBuilder = originalRequest.newBuilder()
                 .addHeader(X_LANGUAGE, GlobalPreferences.getInstance().currentLanguage)
                 .addHeader(X_VERSION, Controller.getInstance().majorAppVersion)
 
@@ -30,15 +30,15 @@ class HeaderInterceptor : Interceptor {
             // The session header is only added for URLs containing "header-auth"; other requests
             // go out with language and version only.
             if (originalRequest.url().toString().contains("header-auth")) {
-                requestWithUserAgent.addHeader(X_SESSION, UserPreferences.sessionIdentifier)
+                requestBuilder.addHeader(X_SESSION, UserPreferences.sessionIdentifier)
             }
         } else {
             // With no session identifier, the device uuid is sent in the same header, so
             // "header-auth" calls always carry an X-SESSION value.
             if (originalRequest.url().toString().contains("header-auth")) {
-                requestWithUserAgent.addHeader(X_SESSION, GlobalPreferences.getInstance().uuid)
+                requestBuilder.addHeader(X_SESSION, GlobalPreferences.getInstance().uuid)
             }
         }
-        return chain.proceed(requestWithUserAgent.build())
+        return chain.proceed(requestBuilder.build())
     }
 }

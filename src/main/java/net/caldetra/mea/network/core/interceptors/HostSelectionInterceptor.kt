@@ -12,8 +12,7 @@ class HostSelectionInterceptor : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        val newRequest = chain.request()
-        return chain.proceed(newRequest)
+        return chain.proceed(chain.request())
     }
 
 }

@@ -67,9 +67,9 @@ class GeofencingGPSService : Service(), GoogleApiClient.ConnectionCallbacks, Goo
             stopForeground(true)
             stopSelf()
         }
-        // The value 2 is Service.START_NOT_STICKY, so a killed service is not restarted and no
-        // null intent is redelivered to this non-null parameter.
-        return 2
+        // A killed service is not restarted, so no null intent is redelivered to this non-null
+        // parameter.
+        return START_NOT_STICKY
     }
 
     override fun onConnected(bundle: Bundle?) {
@@ -86,7 +86,7 @@ class GeofencingGPSService : Service(), GoogleApiClient.ConnectionCallbacks, Goo
         LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest!!, this@GeofencingGPSService)
     }
 
-    override fun onConnectionSuspended(p0: Int) {
+    override fun onConnectionSuspended(cause: Int) {
 
     }
 

@@ -30,8 +30,6 @@ import net.caldetra.mea.view.fragments.YoutubeFragment
 class VideoPlayerViewImpl @JvmOverloads constructor(
     private val mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(mContext, attrs, defStyleAttr), IVideoPlayerView {
 
-    companion object
-
     var mText: String by Delegates.observable("") { _, _, _ ->
     }
 
@@ -59,31 +57,31 @@ class VideoPlayerViewImpl @JvmOverloads constructor(
 
     override var mPlayerViewShown: Boolean
         get() {
-            val mPlayerView = findViewById<PlayerView>(R.id.exoPlayerView)
-            return mPlayerView.visibility == View.VISIBLE
+            val playerView = findViewById<PlayerView>(R.id.exoPlayerView)
+            return playerView.visibility == View.VISIBLE
         }
         set(shown) {
-            val mPlayerView = findViewById<PlayerView>(R.id.exoPlayerView)
+            val playerView = findViewById<PlayerView>(R.id.exoPlayerView)
 
             if (shown) {
-                mPlayerView.visibility = View.VISIBLE
+                playerView.visibility = View.VISIBLE
             } else {
-                mPlayerView.visibility = View.GONE
+                playerView.visibility = View.GONE
             }
         }
 
     override var mYoutubeViewShown: Boolean
         get() {
-            val mYoutubeContainer = findViewById<FrameLayout>(R.id.youtubeContainer)
-            return mYoutubeContainer.visibility == View.VISIBLE
+            val youtubeContainer = findViewById<FrameLayout>(R.id.youtubeContainer)
+            return youtubeContainer.visibility == View.VISIBLE
         }
         set(shown) {
-            val mYoutubeContainer = findViewById<FrameLayout>(R.id.youtubeContainer)
+            val youtubeContainer = findViewById<FrameLayout>(R.id.youtubeContainer)
 
             if (shown) {
-                mYoutubeContainer.visibility = View.VISIBLE
+                youtubeContainer.visibility = View.VISIBLE
             } else {
-                mYoutubeContainer.visibility = View.GONE
+                youtubeContainer.visibility = View.GONE
             }
         }
 

@@ -295,8 +295,6 @@ class PrivacyViewImpl @JvmOverloads constructor(
      */
     private fun changeMailAndChatStatus(active: Boolean) {
 
-        val globalPreferences = GlobalPreferences.getInstance()
-
         if (globalPreferences.userProfileEmailEnabled && Utils.hasContent(UserPreferences.profile!!.personEmail)) {
             emailToggle.isEnabled = active
         }
@@ -313,9 +311,5 @@ class PrivacyViewImpl @JvmOverloads constructor(
             chatInfoLabel.setTextColor(colors.separatorColor)
         }
     }
-
-    companion object {
-    }
-
 
 }
